@@ -1,0 +1,66 @@
+package tod.gemphis.stungunsimulator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Test
+	public void splashTimerFinishesAndStartsSecondActivity() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(100);
+			next = shadowOf(main).getNextStartedActivity();
+		}
+
+		assertEquals(SecondActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void developerButtonOpensDeveloperPage() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("https://play.google.com/store/apps/developer?id=ExampleDeveloper",
+				intent.getDataString());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void otherButtonOnlyDismisses() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(dialog.isShowing());
+		assertFalse(main.isFinishing());
+	}
+
+}
