@@ -20,9 +20,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private MainActivity main;
+	private AlertDialog dialog;
+
+	private void clickDialogButton(int which) {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void splashTimerFinishesAndStartsSecondActivity() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		Intent next = null;
@@ -37,11 +47,7 @@ public class MainActivityTest {
 
 	@Test
 	public void developerButtonOpensDeveloperPage() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -52,11 +58,7 @@ public class MainActivityTest {
 
 	@Test
 	public void otherButtonOnlyDismisses() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertFalse(dialog.isShowing());

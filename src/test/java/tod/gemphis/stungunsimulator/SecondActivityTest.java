@@ -2,7 +2,6 @@ package tod.gemphis.stungunsimulator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -271,7 +270,6 @@ public class SecondActivityTest {
 	public void screenLoadsAdIntoBanner() {
 		launch(false);
 
-		assertNotNull(view(R.id.adView));
 		assertFalse(((TextView) view(R.id.adView)).getText().toString().isEmpty());
 	}
 
