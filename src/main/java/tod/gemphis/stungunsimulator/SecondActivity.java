@@ -336,8 +336,8 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
         }       
         
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        // The previous level is remembered and restored in onBackPressed/onDestroy, but only when
-        // a sound is still playing then.
+        // The previous level is remembered and restored in onDestroy, and in onBackPressed when a
+        // sound is still playing then.
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Sets the music stream to its maximum, with flag 0 so no volume UI appears.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 
@@ -500,13 +500,17 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
 		
-		// DOWN starts the effects and UP stops them. Returning false lets the button still get its
-		// normal press handling.
+		// DOWN starts the effects and UP or CANCEL stops them. Returning false lets the button still
+		// get its normal press handling.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN)   
 		{   
 			if (v.getId() == R.id.play) {
 			
-			// A new player is created on every press, and the field keeps only the latest one.
+			// A new player is created on every press, and the field keeps only the latest one, so
+			// the previous one is released first.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, soundResId);
 			
         	if((getResources().getConfiguration().screenLayout &
@@ -563,6 +567,9 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 			
 			if (v.getId() == R.id.play2) {
 				
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = MediaPlayer.create(this, soundResId);
 				
 	        	if((getResources().getConfiguration().screenLayout &
@@ -613,7 +620,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 				}
 		}
 			
-		else if (ev.getAction() == MotionEvent.ACTION_UP)
+		else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
 		{	
 			if (v.getId() == R.id.play) {			
 			
@@ -631,7 +638,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 						mediaPlayer.setLooping(false);
 						mediaPlayer.pause();
 						// reset() returns the player to idle, so it cannot start again until it is
-						// prepared. The next press creates a new player.
+						// prepared. The next press releases it and creates a new player.
 						mediaPlayer.reset();
 	            
 			            if (ledToggle.isChecked()) {
@@ -769,6 +776,16 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	public void onPause() {
 	    Log.i(logTag, "[32] onPause()");
 	    super.onPause();
+	    turnFlashOff2();
+	}
+
+	@Override
+	protected void onResume() {
+	    super.onResume();
+	    // A surface that survived the pause gets the camera back; otherwise surfaceCreated does it.
+	    if (hasSurface) {
+	        initCamera2(((SurfaceView) findViewById(R.id.preview_view)).getHolder());
+	    }
 	}
 
 	@Override
@@ -794,12 +811,11 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	    	
 	    	}
 		
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+		
 		if(mediaPlayer != null && mediaPlayer.isPlaying()){
 			
 			mediaPlayer.setLooping(false);
-			// Volume is restored only if a sound is still playing; otherwise the stream stays at
-			// maximum.
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 			mediaPlayer.stop();
 			
 			if (vibrator!=null){

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -113,6 +114,17 @@ public class SecondActivityTest {
 		assertFalse(activity.mediaPlayer.isPlaying());
 		assertFalse(vibrating());
 		assertEquals(R.drawable.background, backgroundOf(R.id.bg));
+
+		// The next press frees the last player; a hold that the system cancels stops like a release.
+		MediaPlayer first = activity.mediaPlayer;
+		touch(R.id.play, MotionEvent.ACTION_DOWN);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		advance(20);
+		touch(R.id.play, MotionEvent.ACTION_CANCEL);
+		advance(100);
+		assertNull(SecondActivity.camera);
+		assertFalse(activity.mediaPlayer.isPlaying());
+		assertFalse(vibrating());
 	}
 
 	@Test
@@ -135,6 +147,13 @@ public class SecondActivityTest {
 			callback.surfaceCreated(holder);
 		}
 
+		assertSame(holder, shadowOf(SecondActivity.camera).getPreviewDisplay());
+
+		// Leaving the screen frees the camera for other apps; coming back attaches a new one.
+		Camera opened = SecondActivity.camera;
+		controller.pause();
+		assertTrue(shadowOf(opened).isReleased());
+		controller.resume();
 		assertSame(holder, shadowOf(SecondActivity.camera).getPreviewDisplay());
 	}
 
@@ -249,6 +268,20 @@ public class SecondActivityTest {
 		assertTrue(activity.isFinishing());
 		assertFalse(activity.mediaPlayer.isPlaying());
 		assertFalse(vibrating());
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void leavingAfterReleaseRestoresVolume() {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		launch(false);
+		touch(R.id.play, MotionEvent.ACTION_DOWN);
+		touch(R.id.play, MotionEvent.ACTION_UP);
+
+		controller.pause().stop().destroy();
+
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
