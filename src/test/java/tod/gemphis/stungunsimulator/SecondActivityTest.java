@@ -86,6 +86,13 @@ public class SecondActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	private static AudioManager musicAt(int volume) {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+		return audio;
+	}
+
 	private boolean vibrating() {
 		return shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
 	}
@@ -255,9 +262,7 @@ public class SecondActivityTest {
 
 	@Test
 	public void backStopsSoundAndRestoresVolume() {
-		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		AudioManager audio = musicAt(3);
 		launch(false);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
 				audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -273,9 +278,7 @@ public class SecondActivityTest {
 
 	@Test
 	public void leavingAfterReleaseRestoresVolume() {
-		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		AudioManager audio = musicAt(3);
 		launch(false);
 		touch(R.id.play, MotionEvent.ACTION_DOWN);
 		touch(R.id.play, MotionEvent.ACTION_UP);
