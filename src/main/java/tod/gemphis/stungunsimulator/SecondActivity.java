@@ -80,7 +80,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	 * Returns the first desired value found in supportedValues, checked in the order given.
 	 * Returns null if the list is null or nothing matches.
 	 */
-	private static String findSettableValue2(Collection<String> supportedValues, 
+	private static String findSettableValue(Collection<String> supportedValues, 
 	                                        String... desiredValues) {
 	    Log.i(logTag, "[117] findSettableValue() Supported values: " + supportedValues);
 	    String result = null;
@@ -97,7 +97,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	    return result;
 	  }
 	
-	private void initializeTorch2(Camera.Parameters parameters) {
+	private void initializeTorch(Camera.Parameters parameters) {
 	    Log.i(logTag, "[95] initializeTorch()");
 	    setTorch(parameters);
 	  }
@@ -108,7 +108,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	private void setTorch(Camera.Parameters parameters) {
 	    Log.i(SecondActivity.logTag, "[100] dosetTorch()");
-	    String flashMode =  findSettableValue2(parameters.getSupportedFlashModes(), 
+	    String flashMode =  findSettableValue(parameters.getSupportedFlashModes(), 
 	                                                     Camera.Parameters.FLASH_MODE_TORCH);
 	    Log.i(SecondActivity.logTag, "[104] doSetTorch() flashmode is " + flashMode);
 	    if (flashMode != null) {
@@ -122,11 +122,11 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	 * Any failure to open or attach the camera is printed and swallowed, so callers never see it
 	 * and the camera may stay null.
 	 */
-	private void initCamera2(SurfaceHolder holder) {
+	private void initCamera(SurfaceHolder holder) {
 	    Log.i(logTag, "[236] initCamera() trying to call openDriver(holder)");
 	    try {
 	    	
-	      openDriver2(holder);
+	      openDriver(holder);
 
 	    } catch (Exception e) {
 	        e.printStackTrace();
@@ -138,11 +138,11 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	 * Opens the camera if needed, applies torch mode and starts the preview. The torch needs an
 	 * active preview on this API.
 	 */
-	public void turnFlashOn2() {
+	public void turnFlashOn() {
 		
 		Log.i(logTag, "[42] turnFlashOn()");
 		
-		// If the camera is null here, openDriver2 finds it already open and only attaches the
+		// If the camera is null here, openDriver finds it already open and only attaches the
 		// preview surface.
 		if (camera == null) {
 			Log.i(logTag, "turnFlashOn() step 1");
@@ -153,14 +153,14 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 			Log.i(logTag,"[174] turnFlashOn() calling initCamera(surfaceHolder)" +
 					" hasSurface is " + hasSurface);
 		    
-		    initCamera2(surfaceHolder);
+		    initCamera(surfaceHolder);
 			
 		}
 		
 		if (camera != null) {
 			Log.i(logTag,"[67] turnFlashOn() cam nit null. calling " +
 					"setDesiredCameraParameters(cam).");
-			setDesiredCameraParameters2(camera);
+			setDesiredCameraParameters(camera);
 			Log.i(logTag, "[69] turnFlashOn() before startPreview");
 			camera.startPreview();
 			Log.i(logTag, "[75] turnFlashOn() after startPreview");
@@ -171,7 +171,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		
 	}
 	
-	void setDesiredCameraParameters2(Camera theCamera) {
+	void setDesiredCameraParameters(Camera theCamera) {
 	    Camera.Parameters parameters = theCamera.getParameters();
 	    Log. i("flashlight", "[77] FlashlightActivity.java setDestiredVcmaeria paramers");
 	    if (parameters == null) {
@@ -180,16 +180,16 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	    }
 	    
 	    Log.i(logTag, "[84] Initial camera parameters: " + parameters.flatten());
-	    initializeTorch2(parameters);
+	    initializeTorch(parameters);
 	    
 	    theCamera.setParameters(parameters);
 	}
 	
 	/**
-	 * Fully releases the camera, so each blink cycle reopens it in turnFlashOn2. Does nothing if
+	 * Fully releases the camera, so each blink cycle reopens it in turnFlashOn. Does nothing if
 	 * it is already closed.
 	 */
-	public void turnFlashOff2(){
+	public void turnFlashOff(){
 		
 		Log.i("flashlight", "[133] turnFlashOff()");
 		
@@ -206,7 +206,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	 * Reuses the shared camera if one is open. Otherwise it opens the default camera, and a null
 	 * result becomes an IOException.
 	 */
-	public synchronized void openDriver2(SurfaceHolder holder) throws IOException {
+	public synchronized void openDriver(SurfaceHolder holder) throws IOException {
 	    Log.i(logTag, "[256] openDriver() top");
 		Camera theCamera = camera;
 	    if (theCamera == null) {
@@ -228,7 +228,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	/**
 	 * Replaces any checked-change listener on ledToggle with a LedToggleListener.
 	 */
-	public void addListenerOnButton2() {
+	public void addListenerOnButton() {
 		
 		Log.i("flashlight", "[143] addListenerOnButton()");
 		ledToggle = (ToggleButton) findViewById(R.id.ledBut);
@@ -283,7 +283,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 			
 			ledToggle.setBackgroundResource(R.drawable.ledon);
-			// Set before addListenerOnButton2 attaches the listener, so this initial state
+			// Set before addListenerOnButton attaches the listener, so this initial state
 			// triggers no callback.
 			ledToggle.setChecked(true);
 			
@@ -349,7 +349,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
         // surfaceCreated then attaches the preview.
         if (hasSurface) {
     	    Log.i(logTag, "[174] onCreate() calling initCamera() hasSurface is " + hasSurface);
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
           } else {
             Log.i(logTag, "[177] does not have surface, so install callback and wait for surfaceCreated() to init the camera");
             // Install the callback and wait for surfaceCreated() to init the camera.
@@ -358,18 +358,18 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
           }
 	   
 	    // Opens the camera up front so the shared handle exists before the first touch.
-	    // turnFlashOff2 releases it on the first blink-off or release.
+	    // turnFlashOff releases it on the first blink-off or release.
 	    if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 	    	// Open the camera
 		    camera = Camera.open();
 		    Log.i(logTag,"[202] onCreate(). Camera.open() called");
 	    
 				
-				addListenerOnButton2();				
+				addListenerOnButton();				
 			
 			} else {
 				
-				addListenerOnButton2();
+				addListenerOnButton();
 				ledToggle.setChecked(false);
 				ledToggle.setBackgroundResource(R.drawable.noled);
 												
@@ -626,7 +626,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 			
 				// Releases the camera before the blink callbacks are removed, so a blink step
 				// already queued may reopen it.
-				turnFlashOff2();
+				turnFlashOff();
 			
 				if (mediaPlayer != null) {
 					
@@ -685,7 +685,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 			
 			if (v.getId() == R.id.play2) {			
 				
-				turnFlashOff2();
+				turnFlashOff();
 			
 				if (mediaPlayer != null) {
 					
@@ -744,7 +744,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	
 		// Only vibBut is registered with this activity in onCreate. ledBut gets its listener from
-		// addListenerOnButton2.
+		// addListenerOnButton.
 		switch (buttonView.getId()) {
 	    case R.id.ledBut:
 	    	if (isChecked) {	    	
@@ -776,7 +776,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	public void onPause() {
 	    Log.i(logTag, "[32] onPause()");
 	    super.onPause();
-	    turnFlashOff2();
+	    turnFlashOff();
 	}
 
 	@Override
@@ -784,7 +784,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	    super.onResume();
 	    // A surface that survived the pause gets the camera back; otherwise surfaceCreated does it.
 	    if (hasSurface) {
-	        initCamera2(((SurfaceView) findViewById(R.id.preview_view)).getHolder());
+	        initCamera(((SurfaceView) findViewById(R.id.preview_view)).getHolder());
 	    }
 	}
 
@@ -843,7 +843,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		if (!hasSurface) {
 			hasSurface = true;
 			Log.i("flashlight", "[201] surfaceCreated() set hasSurface to true.");
-			initCamera2(holder);
+			initCamera(holder);
 		}
 	
 	}

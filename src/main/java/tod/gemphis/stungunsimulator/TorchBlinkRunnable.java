@@ -18,14 +18,14 @@ class TorchBlinkRunnable implements Runnable {
 
 		if(secondActivity.torchState == 1)	{
 
-			secondActivity.turnFlashOn2();
+			secondActivity.turnFlashOn();
 			secondActivity.torchState = 2;
 
 		}
 		
 		else {
 
-			secondActivity.turnFlashOff2();
+			secondActivity.turnFlashOff();
 			secondActivity.torchState = 1;
 
 		}
