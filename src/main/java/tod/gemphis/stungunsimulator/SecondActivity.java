@@ -50,7 +50,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	int backgroundRes;
 	int soundResId;
 	int smallBackgroundRes;
-	int smallPortraitBackgroundRes;
+	int smallPressedBackgroundRes;
 	int pressedBackgroundRes;
 	static String logTag = "flashlight";
 	/**
@@ -271,7 +271,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		soundResId = R.raw.taser;
 		smallBackgroundRes = R.drawable.bgsmall;
 		backgroundRes = R.drawable.background;
-		smallPortraitBackgroundRes = R.drawable.bgsmallp;
+		smallPressedBackgroundRes = R.drawable.bgsmallp;
 		pressedBackgroundRes = R.drawable.pressed;
 		backgroundLayout = (FrameLayout)findViewById(R.id.bg);
 		
@@ -457,7 +457,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 				                Configuration.SCREENLAYOUT_SIZE_MASK) ==
 				                Configuration.SCREENLAYOUT_SIZE_SMALL) {
 				        	backgroundLayout.setBackgroundResource(smallBackgroundRes);
-				        	smallPortraitBackgroundRes = R.drawable.bgsmallp;
+				        	smallPressedBackgroundRes = R.drawable.bgsmallp;
 				        } else {
 				        	backgroundLayout.setBackgroundResource(backgroundRes);
 				        	pressedBackgroundRes = R.drawable.pressed;
@@ -481,7 +481,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 				                Configuration.SCREENLAYOUT_SIZE_MASK) ==
 				                Configuration.SCREENLAYOUT_SIZE_SMALL) {
 				        	backgroundLayout.setBackgroundResource(smallBackgroundRes);
-				        	smallPortraitBackgroundRes = R.drawable.bgsmallp2;
+				        	smallPressedBackgroundRes = R.drawable.bgsmallp2;
 				        } else {
 				        	backgroundLayout.setBackgroundResource(backgroundRes);
 				        	pressedBackgroundRes = R.drawable.pressed2;
@@ -517,7 +517,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	                Configuration.SCREENLAYOUT_SIZE_MASK) ==
 	                Configuration.SCREENLAYOUT_SIZE_SMALL) {
         		
-        		backgroundLayout.setBackgroundResource(smallPortraitBackgroundRes);
+        		backgroundLayout.setBackgroundResource(smallPressedBackgroundRes);
 				mediaPlayer.setLooping(true);
 	            mediaPlayer.start();
 	        
@@ -576,7 +576,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		                Configuration.SCREENLAYOUT_SIZE_MASK) ==
 		                Configuration.SCREENLAYOUT_SIZE_SMALL) {
 	        		
-	        		backgroundLayout.setBackgroundResource(smallPortraitBackgroundRes);
+	        		backgroundLayout.setBackgroundResource(smallPressedBackgroundRes);
 					mediaPlayer.setLooping(true);
 		            mediaPlayer.start();
 		            
