@@ -148,7 +148,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 			Log.i(logTag, "turnFlashOn() step 1");
 			camera = Camera.open();
 			Log.i(logTag, "[64] turnFlashOn() cam was null. Camera.open() called");
-			SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+			SurfaceView surfaceView = findViewById(R.id.preview_view);
 		    SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			Log.i(logTag,"[174] turnFlashOn() calling initCamera(surfaceHolder)" +
 					" hasSurface is " + hasSurface);
@@ -231,9 +231,8 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 	public void addListenerOnButton() {
 		
 		Log.i("flashlight", "[143] addListenerOnButton()");
-		ledToggle = (ToggleButton) findViewById(R.id.ledBut);
-		ledToggle.setOnCheckedChangeListener(new LedToggleListener(
-				SecondActivity.this));
+		ledToggle = findViewById(R.id.ledBut);
+		ledToggle.setOnCheckedChangeListener(new LedToggleListener(this));
 		
 	}
 	
@@ -245,7 +244,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		setContentView(R.layout.activity_second);
 		
 		
-		AdView adView = (AdView)this.findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		
@@ -256,15 +255,15 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		
 		
-		playButton = (Button)findViewById(R.id.play);
+		playButton = findViewById(R.id.play);
 		playButton.setOnTouchListener(this);
 		
-		play2Button = (Button)findViewById(R.id.play2);
+		play2Button = findViewById(R.id.play2);
 		play2Button.setOnTouchListener(this);
 		
-		ledToggle = (ToggleButton)findViewById(R.id.ledBut);
+		ledToggle = findViewById(R.id.ledBut);
 		
-		vibToggle = (ToggleButton)findViewById(R.id.vibBut);
+		vibToggle = findViewById(R.id.vibBut);
 		vibToggle.setOnCheckedChangeListener(this);
 
 		
@@ -273,12 +272,11 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		backgroundRes = R.drawable.background;
 		smallPressedBackgroundRes = R.drawable.bgsmallp;
 		pressedBackgroundRes = R.drawable.pressed;
-		backgroundLayout = (FrameLayout)findViewById(R.id.bg);
+		backgroundLayout = findViewById(R.id.bg);
 		
 		View poBut = findViewById(R.id.poBut);
 					
-		poBut.setOnClickListener(new OpenMenuClickListener(
-				SecondActivity.this));
+		poBut.setOnClickListener(new OpenMenuClickListener(this));
 		
 		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 			
@@ -343,7 +341,7 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 
         		audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
          
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        SurfaceView surfaceView = findViewById(R.id.preview_view);
 	    SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // On a new instance hasSurface is still false, so this installs the callback.
         // surfaceCreated then attaches the preview.
