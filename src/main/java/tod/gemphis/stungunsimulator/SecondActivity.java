@@ -502,13 +502,14 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 		// get its normal press handling.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN)   
 		{   
-			if (v.getId() == R.id.play) {
-			
 			// A new player is created on every press, and the field keeps only the latest one, so
 			// the previous one is released first.
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
 			}
+			
+			if (v.getId() == R.id.play) {
+			
 			mediaPlayer = MediaPlayer.create(this, soundResId);
 			
         	if((getResources().getConfiguration().screenLayout &
@@ -565,9 +566,6 @@ public class SecondActivity extends Activity implements SurfaceHolder.Callback,
 			
 			if (v.getId() == R.id.play2) {
 				
-				if (mediaPlayer != null) {
-					mediaPlayer.release();
-				}
 				mediaPlayer = MediaPlayer.create(this, soundResId);
 				
 	        	if((getResources().getConfiguration().screenLayout &
